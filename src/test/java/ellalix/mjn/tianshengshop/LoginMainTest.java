@@ -43,8 +43,7 @@ public class LoginMainTest extends ShopTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         ListView list = start(MainActivity.class, main).findViewById(R.id.lv_order_list);
-        waitUntil(() -> list.getCount() == 30);
-        assertEquals(30, list.getCount());
+        expectCount(list, 30);
         String[] labels = {"待付款", "待发货", "待发货", "待确认", "已收货", "已取消"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], status(list, i));
@@ -60,8 +59,7 @@ public class LoginMainTest extends ShopTestBase {
         logInAs("13800138000", "");
         assertEquals("密码不能为空", toast());
         Activity login = logInAs("13800138000", "654321");
-        waitForToast("手机号或密码错误");
-        assertEquals("手机号或密码错误", toast());
+        expectToast("手机号或密码错误");
         assertFalse(login.isFinishing());
         assertNull(SPUtils.getSharedPre().getString("shop_id", null));
     }
@@ -71,22 +69,15 @@ public class LoginMainTest extends ShopTestBase {
         logIn();
         MainActivity main = start(MainActivity.class);
         ListView list = main.findViewById(R.id.lv_order_list);
-        waitUntil(() -> list.getCount() == 30);
-        list.setSelection(29);
-        waitUntil(() -> list.getLastVisiblePosition() == 29);
-        drag(main.findViewById(R.id.refresh_layout), 400, 100);
-        waitUntil(() -> list.getCount() == 32);
-        assertEquals(32, list.getCount());
-        list.setSelection(31);
-        waitUntil(() -> list.getLastVisiblePosition() == 31);
-        drag(main.findViewById(R.id.refresh_layout), 400, 100);
-        waitForToast("没有更多数据");
-        assertEquals("没有更多数据", toast());
+        expectCount(list, 30);
+        pullUpAtEnd(list);
+        expectCount(list, 32);
+        pullUpAtEnd(list);
+        expectToast("没有更多数据");
         list.setSelection(0);
         waitUntil(() -> list.getFirstVisiblePosition() == 0);
         drag(main.findViewById(R.id.refresh_layout), 100, 400);
-        waitUntil(() -> list.getCount() == 30);
-        assertEquals(30, list.getCount());
+        expectCount(list, 30);
     }
 
     @Test
@@ -95,14 +86,14 @@ public class LoginMainTest extends ShopTestBase {
         MainActivity main = start(MainActivity.class);
         ImageView state = main.findViewById(R.id.iv_start_business);
         click(main, R.id.iv_start_business);
-        waitForToast("营业中");
+        expectToast("营业中");
         assertEquals(R.drawable.btn_closing_press, shadowOf(state.getDrawable()).getCreatedFromResId());
         main.onBackPressed();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(main.isFinishing());
 
         click(main, R.id.iv_start_business);
-        waitForToast("打烊啦");
+        expectToast("打烊啦");
         assertEquals(R.drawable.btn_business_button, shadowOf(state.getDrawable()).getCreatedFromResId());
         main.onBackPressed();
         assertTrue(main.isFinishing());

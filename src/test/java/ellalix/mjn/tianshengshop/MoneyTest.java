@@ -60,7 +60,7 @@ public class MoneyTest extends ShopTestBase {
         logIn();
         server.stop();
         Activity pay = start(PaySystemActivity.class);
-        waitUntil(() -> false);
+        idleAWhile();
         click(pay, R.id.tv_account_withdraw_cash);
         assertEquals("未获取到可提现金额！", toast());
         assertNull(nextStarted());
@@ -80,14 +80,12 @@ public class MoneyTest extends ShopTestBase {
 
         ShadowToast.reset();
         withdraw(screen, "100", DialogInterface.BUTTON_NEGATIVE);
-        waitUntil(() -> false);
+        idleAWhile();
         assertNull(toast());
         withdraw(screen, "5000", DialogInterface.BUTTON_POSITIVE);
-        waitForToast("余额不足");
-        assertEquals("余额不足", toast());
+        expectToast("余额不足");
         withdraw(screen, "100", DialogInterface.BUTTON_POSITIVE);
-        waitForToast("您的提现申请提交成功，等待审核");
-        assertEquals("您的提现申请提交成功，等待审核", toast());
+        expectToast("您的提现申请提交成功，等待审核");
         assertEquals("￥1188.50", text(paySystem(), R.id.tv_account));
     }
 
@@ -96,7 +94,7 @@ public class MoneyTest extends ShopTestBase {
         logIn();
         Activity trades = start(TradeDetailActivity.class);
         ListView list = trades.findViewById(R.id.lv_trade_list);
-        waitUntil(() -> list.getCount() == 15);
+        expectCount(list, 15);
         assertEquals("快闪到家商品购买", rowText(list, 0, R.id.tv_trade_name));
         assertEquals("+12.50", rowText(list, 0, R.id.tv_trade_money));
         assertEquals("2026-12-16 10:30:00", rowText(list, 0, R.id.tv_trade_time));
@@ -104,11 +102,8 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("余额提现", rowText(list, 3, R.id.tv_trade_name));
         assertEquals("-130.00", rowText(list, 3, R.id.tv_trade_money));
 
-        list.setSelection(14);
-        waitUntil(() -> list.getLastVisiblePosition() == 14);
-        drag(trades.findViewById(R.id.refresh_layout), 400, 100);
-        waitUntil(() -> list.getCount() == 17);
-        assertEquals(17, list.getCount());
+        pullUpAtEnd(list);
+        expectCount(list, 17);
         list.performItemClick(null, 3, 0);
         assertEquals("9014", nextStarted().getStringExtra("p_sale_id"));
     }

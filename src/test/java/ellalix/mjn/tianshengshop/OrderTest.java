@@ -50,12 +50,9 @@ public class OrderTest extends ShopTestBase {
         logIn();
         Activity manage = start(OrderManageActivity.class);
         ListView list = manage.findViewById(R.id.lv_order_list);
-        waitUntil(() -> list.getCount() == 30);
-        list.setSelection(29);
-        waitUntil(() -> list.getLastVisiblePosition() == 29);
-        drag(manage.findViewById(R.id.refresh_layout), 400, 100);
-        waitUntil(() -> list.getCount() == 32);
-        assertEquals(32, list.getCount());
+        expectCount(list, 30);
+        pullUpAtEnd(list);
+        expectCount(list, 32);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
@@ -129,7 +126,7 @@ public class OrderTest extends ShopTestBase {
     public void buttonsOnlyToastBeforeTheOrderLoads() throws Exception {
         logIn();
         Activity detail = start(OrderDetailActivity.class, new Intent().putExtra("order_id", "209900000000"));
-        waitUntil(() -> false);
+        idleAWhile();
         click(detail, R.id.tv_contacts_shop);
         assertEquals("网络加载数据为空", toast());
         assertNull(nextStarted());

@@ -91,7 +91,7 @@ public class ProductTest extends ShopTestBase {
     @Test
     public void goodsShowWithTheirPictureAndNeedPriceAndStock() throws Exception {
         Activity unknown = product("6900000000000");
-        waitUntil(() -> false);
+        idleAWhile();
         putOnSale(unknown, "4.5", "20");
         assertEquals("数据没有加载出来", toast());
 

@@ -59,12 +59,11 @@ public class RegistTest extends ShopTestBase {
         assertEquals("请输入正确的手机格式", toast());
         type(regist, R.id.et_phone, "13800138000");
         click(regist, R.id.tv_get_verify_code);
-        waitForToast("账号已经注册，请勿重复注册");
-        assertEquals("账号已经注册，请勿重复注册", toast());
+        expectToast("账号已经注册，请勿重复注册");
 
         type(regist, R.id.et_phone, "13912345678");
         click(regist, R.id.tv_get_verify_code);
-        waitForToast("验证码已发送，请查收");
+        expectToast("验证码已发送，请查收");
         assertEquals(4, sentCode("13912345678").length());
         assertTrue(text(regist, R.id.tv_get_verify_code).matches("\\d+s"));
     }
@@ -89,7 +88,7 @@ public class RegistTest extends ShopTestBase {
         Activity regist = start(RegistActivity.class);
         type(regist, R.id.et_phone, "13912345678");
         click(regist, R.id.tv_get_verify_code);
-        waitForToast("验证码已发送，请查收");
+        expectToast("验证码已发送，请查收");
         String code = sentCode("13912345678");
         type(regist, R.id.et_password, "abcdef");
         type(regist, R.id.et_verify_password, "abcdef");
@@ -216,15 +215,13 @@ public class RegistTest extends ShopTestBase {
         Activity regist = start(RegistActivity.class);
         type(regist, R.id.et_phone, "13912345678");
         click(regist, R.id.tv_get_verify_code);
-        waitForToast("账号正在审核，请耐心等待");
-        assertEquals("账号正在审核，请耐心等待", toast());
+        expectToast("账号正在审核，请耐心等待");
 
         Activity login = start(LoginActivity.class);
         type(login, R.id.et_phone, "13912345678");
         type(login, R.id.et_password, "abcdef");
         click(login, R.id.tv_login);
-        waitForToast("账号正在审核，请耐心等待");
-        assertEquals("账号正在审核，请耐心等待", toast());
+        expectToast("账号正在审核，请耐心等待");
         assertTrue(!login.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package ellalix.mjn.tianshengshop;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ellalix.mjn.tianshengshop.utils.SPUtils;
@@ -73,8 +75,22 @@ public abstract class ShopTestBase {
         }
     }
 
-    protected static void waitForToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Runs the main looper for a second, for answers that must change nothing. */
+    protected static void idleAWhile() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Waits for the toast, as it may follow a request. */
+    protected static void expectToast(String text) throws Exception {
+        waitUntil(() -> text.equals(toast()));
+        assertEquals(text, toast());
+    }
+
+    /** Waits for the list to hold that many rows, as they follow a request. */
+    protected static void expectCount(ListView list, int count) throws Exception {
+        waitUntil(() -> list.getCount() == count);
+        assertEquals(count, list.getCount());
     }
 
     protected static String toast() {
@@ -92,6 +108,14 @@ public abstract class ShopTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to its end and pulls it up there, in its PullToRefreshLayout. */
+    protected static void pullUpAtEnd(ListView list) throws Exception {
+        int last = list.getCount() - 1;
+        list.setSelection(last);
+        waitUntil(() -> list.getLastVisiblePosition() == last);
+        drag((View) list.getParent(), 400, 100);
     }
 
     /** A finger's drag on the view from one height to another. */
