@@ -49,12 +49,15 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         });
         root.addView(background);
 
+        //按钮文字取主题（ActionSheetStyleIOS7）的强调色
+        TypedValue accent = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < otherButtonTitles.length; i++) {
-            panel.addView(createButton(context, otherButtonTitles[i], i));
+            panel.addView(createButton(context, otherButtonTitles[i], i, accent.data));
         }
-        panel.addView(createButton(context, cancelButtonTitle, CANCEL_BUTTON_ID));
+        panel.addView(createButton(context, cancelButtonTitle, CANCEL_BUTTON_ID, accent.data));
         root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         Animation rise = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
@@ -64,14 +67,11 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         return root;
     }
 
-    private TextView createButton(Context context, String title, int id) {
-        //按钮文字取主题（ActionSheetStyleIOS7）的强调色
-        TypedValue accent = new TypedValue();
-        context.getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true);
+    private TextView createButton(Context context, String title, int id, int textColor) {
         TextView button = new TextView(context);
         button.setId(id);
         button.setText(title);
-        button.setTextColor(accent.data);
+        button.setTextColor(textColor);
         button.setTextSize(18);
         button.setGravity(Gravity.CENTER);
         button.setPadding(0, 30, 0, 30);
