@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -104,7 +105,12 @@ public class LoginMainTest extends ShopTestBase {
         Activity menu = start(MenuActivity.class);
         int[] entries = {R.id.iv_order_manage, R.id.iv_pay_sys, R.id.iv_product_manage, R.id.iv_setting};
         Class<?>[] screens = {OrderManageActivity.class, PaySystemActivity.class, ScannerActivity.class, SettingActivity.class};
+        int windowWidth = menu.getWindow().getDecorView().getWidth();
         for (int i = 0; i < entries.length; i++) {
+            View entry = menu.findViewById(entries[i]);
+            int[] at = new int[2];
+            entry.getLocationInWindow(at);
+            assertTrue(at[0] >= 0 && at[0] + entry.getWidth() <= windowWidth && entry.getWidth() > 0);
             click(menu, entries[i]);
             assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
         }
