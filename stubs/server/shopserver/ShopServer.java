@@ -1,9 +1,11 @@
 /*
- * Small working replacement for the shop's server (http://shop.example/app/..., shop-api.example and
+ * Small working replacement for the shop's server (https://shop.example/app/..., shop-api.example and
  * api.shop.example), which can't be had here. It loads a JSON data file at start, computes each
  * answer from that data and from what was posted, and keeps the changes in memory while it runs.
- * It listens on 127.0.0.1; the app reaches it through the JVM's proxy settings
- * (http.proxyHost=127.0.0.1, http.proxyPort=its port), so the host names stay as the app writes them.
+ * It speaks HTTPS with a certificate for those three host names that keytool makes once per JVM
+ * (clientSocketFactory() trusts it). It listens on 127.0.0.1 as a proxy that tunnels each CONNECT to
+ * its HTTPS server; the app reaches it through the JVM's proxy settings (https.proxyHost=127.0.0.1,
+ * https.proxyPort=its port), so the host names stay as the app writes them.
  *
  * Alone: java shopserver.ShopServer <port> <data file>
  */
@@ -14,7 +16,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,24 +26,40 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ShopServer {
     private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final char[] STORE_PASSWORD = "shopserver".toCharArray();
+    private static KeyStore keyStore;
 
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final JsonObject data;
     /** image paths that GET answers: each goods' Img (a placeholder) and the shop pictures uploaded */
     private final Map<String, byte[]> images = new HashMap<>();
+    private volatile List<String> lastNames = new ArrayList<>();
 
     private ShopServer(int port, File dataFile) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
@@ -50,22 +69,140 @@ public class ShopServer {
         for (JsonElement goods : data.getAsJsonArray("goods")) {
             images.put(goods.getAsJsonObject().get("Img").getAsString(), goodsImage);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore(), STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this::handle);
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     public static ShopServer start(int port, File dataFile) throws IOException {
         ShopServer shopServer = new ShopServer(port, dataFile);
         shopServer.server.start();
+        daemon(shopServer::acceptTunnels);
         return shopServer;
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The names of the fields that the last POST carried, in their order, each as often as sent. */
+    public List<String> lastRequestNames() {
+        return lastNames;
+    }
+
+    /** A socket factory for clients that trusts this server's certificate. */
+    public static SSLSocketFactory clientSocketFactory() throws IOException {
+        try {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            return tls.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The key and certificate for the server's host names, made by the JDK's keytool. */
+    private static synchronized KeyStore keyStore() throws IOException {
+        if (keyStore == null) {
+            File file = File.createTempFile("shopserver", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            try {
+                int exit = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "shop", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
+                        "-dname", "CN=shop.example", "-ext", "SAN=dns:shop.example,dns:shop-api.example,dns:api.shop.example",
+                        "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(STORE_PASSWORD))
+                        .inheritIO().start().waitFor();
+                if (exit != 0) {
+                    throw new IOException("keytool exited with " + exit);
+                }
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                try (InputStream in = Files.newInputStream(file.toPath())) {
+                    store.load(in, STORE_PASSWORD);
+                }
+                keyStore = store;
+            } catch (InterruptedException | GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return keyStore;
+    }
+
+    /** The proxy's part: each CONNECT is answered and then piped both ways to the HTTPS server. */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                daemon(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int b; !head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1; ) {
+                head.append((char) b);
+            }
+            OutputStream out = c.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            daemon(() -> pipe(target, c));
+            pipe(c, target);
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Copies from one socket to the other until either closes, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "shopserver");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -81,7 +218,9 @@ public class ShopServer {
             send(exchange, image == null ? 404 : 200, image == null ? new byte[0] : image);
             return;
         }
-        Map<String, Object> form = parseForm(exchange);
+        List<String> names = new ArrayList<>();
+        Map<String, Object> form = parseForm(exchange, names);
+        lastNames = names;
         JsonObject answer = answer(path + " " + text(form, "ACTION"), form);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         if (answer == null) {
@@ -346,8 +485,8 @@ public class ShopServer {
         return value instanceof String ? (String) value : "";
     }
 
-    /** url-encoded or multipart form data: text fields as String, file parts as byte[] */
-    private static Map<String, Object> parseForm(HttpExchange exchange) throws IOException {
+    /** url-encoded or multipart form data: text fields as String, file parts as byte[]; a name sent again takes its last value */
+    private static Map<String, Object> parseForm(HttpExchange exchange, List<String> names) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, Object> form = new HashMap<>();
@@ -361,6 +500,7 @@ public class ShopServer {
                     continue;
                 }
                 byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                names.add(name.group(1));
                 form.put(name.group(1), part.substring(0, split).contains("filename=")
                         ? value : new String(value, StandardCharsets.UTF_8));
             }
@@ -368,6 +508,7 @@ public class ShopServer {
             for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
+                    names.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"));
                     form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }

@@ -24,7 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -35,8 +36,8 @@ public class HttpUtils {
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, RequestParams params,
                          final RequestCallBack<T> callBack) {
-        // the screens reuse and change their RequestParams: this request keeps the values of now
-        final Map<String, Object> body = new LinkedHashMap<>(params.getBodyParams());
+        // this request keeps the parameters of now, should the screen add more to its RequestParams
+        final List<Map.Entry<String, Object>> body = new ArrayList<>(params.getBodyParams());
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(new Runnable() {
             @Override
@@ -62,15 +63,15 @@ public class HttpUtils {
         });
     }
 
-    private static String request(HttpRequest.HttpMethod method, String url, Map<String, Object> body) throws IOException {
+    private static String request(HttpRequest.HttpMethod method, String url, List<Map.Entry<String, Object>> body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method.name());
             connection.setDoOutput(true);
             String boundary = UUID.randomUUID().toString();
             boolean multipart = false;
-            for (Object value : body.values()) {
-                multipart |= value instanceof File;
+            for (Map.Entry<String, Object> entry : body) {
+                multipart |= entry.getValue() instanceof File;
             }
             connection.setRequestProperty("Content-Type", multipart
                     ? "multipart/form-data; boundary=" + boundary : "application/x-www-form-urlencoded; charset=UTF-8");
@@ -87,9 +88,9 @@ public class HttpUtils {
         }
     }
 
-    private static byte[] formBody(Map<String, Object> body) throws IOException {
+    private static byte[] formBody(List<Map.Entry<String, Object>> body) throws IOException {
         StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, Object> entry : body.entrySet()) {
+        for (Map.Entry<String, Object> entry : body) {
             if (form.length() > 0) {
                 form.append('&');
             }
@@ -99,9 +100,9 @@ public class HttpUtils {
         return form.toString().getBytes("UTF-8");
     }
 
-    private static byte[] multipartBody(Map<String, Object> body, String boundary) throws IOException {
+    private static byte[] multipartBody(List<Map.Entry<String, Object>> body, String boundary) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (Map.Entry<String, Object> entry : body.entrySet()) {
+        for (Map.Entry<String, Object> entry : body) {
             String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey() + "\"";
             if (entry.getValue() instanceof File) {
                 File file = (File) entry.getValue();

@@ -63,6 +63,8 @@ public class IdentifyCheckActivity extends BaseActivity implements View.OnClickL
             return;
         }
         Intent intent = getIntent();
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "ShopRegist");
         params.addBodyParameter("Phone", intent.getStringExtra("phone"));
         params.addBodyParameter("Password", intent.getStringExtra("password"));
@@ -70,7 +72,7 @@ public class IdentifyCheckActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("UserName", intent.getStringExtra("user_name"));
         params.addBodyParameter("IDCard", idCard);
         params.addBodyParameter("ShopLogo", new File(intent.getStringExtra("shop_logo")));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/shop/reg.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/shop/reg.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -96,6 +98,7 @@ public class IdentifyCheckActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String s) {
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }

@@ -62,10 +62,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if (password.isEmpty()) {
             UIUtils.showToastSafe("密码不能为空");
         } else {
+            params = new RequestParams();
+            params.addBodyParameter("Key", EncryptUtils.getEncrypt());
             params.addBodyParameter("ACTION", "ShopLogin");
             params.addBodyParameter("Phone", phone);
             params.addBodyParameter("Password", MD5Utils.md5(password));
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/shop/login.php", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/shop/login.php", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     LogUtils.d(responseInfo.result);
@@ -91,6 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    UIUtils.showToastSafe("网络连接失败");
                 }
             });
         }

@@ -94,40 +94,54 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void loadOrderList(final int refreshTag, final PullToRefreshLayout pullToRefreshLayout) {
         pagenum = refreshTag == REFRESH_TAG ? 1 : pagenum+1;
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "orderList");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
         params.addBodyParameter("pageSize",String.valueOf(30));
         params.addBodyParameter("page",pagenum+"");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop-api.example/app/shop/ShopOrder.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop-api.example/app/shop/ShopOrder.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
-                Gson gson = new Gson();
-                OrderListInfo orderListInfo = gson.fromJson(responseInfo.result, OrderListInfo.class);
-                String content = orderListInfo.getContent();
-                if (content.equals("90132")) {
-                    if (refreshTag == REFRESH_TAG){
-                        //刷新列表
-                        orderList.clear();
-                        orderList.addAll(orderListInfo.getOrderList());
-                        adapter.notifyDataSetChanged();
-                    }else{
-                        //加载更多列表
-                        for (OrderListInfo.OrderListEntity orderListEntity : orderListInfo.getOrderList()){
-                            orderList.add(orderListEntity);
+                try {
+                    Gson gson = new Gson();
+                    OrderListInfo orderListInfo = gson.fromJson(responseInfo.result, OrderListInfo.class);
+                    String content = orderListInfo.getContent();
+                    if (content.equals("90132")) {
+                        if (refreshTag == REFRESH_TAG){
+                            //刷新列表
+                            orderList.clear();
+                            orderList.addAll(orderListInfo.getOrderList());
                             adapter.notifyDataSetChanged();
+                        }else{
+                            //加载更多列表
+                            for (OrderListInfo.OrderListEntity orderListEntity : orderListInfo.getOrderList()){
+                                orderList.add(orderListEntity);
+                                adapter.notifyDataSetChanged();
+                            }
                         }
-                    }
-                }else if (content.equals("90133")){
+                    }else if (content.equals("90133")){
                         UIUtils.showToastSafe("没有更多数据");
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (refreshTag == LOAD_TAG) {
+                        pagenum--;
+                    }
+                    UIUtils.showToastSafe("网络加载数据出错");
+                } finally {
                     pullToRefreshLayout.refreshFinish(0);
+                }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (refreshTag == LOAD_TAG) {
+                    pagenum--;
+                }
+                UIUtils.showToastSafe("网络连接失败");
                 pullToRefreshLayout.refreshFinish(0);
             }
 
@@ -151,10 +165,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 修改店铺营业状态
      */
     private void changeShopState() {
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "modState");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
         params.addBodyParameter("State", isStart ? "0" : "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop-api.example/app/shop/ModShopInfo.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop-api.example/app/shop/ModShopInfo.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -180,7 +196,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }

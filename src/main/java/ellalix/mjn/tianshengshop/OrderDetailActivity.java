@@ -157,27 +157,32 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("OrderCode", order_id);
         LogUtils.d(order_id + "---" + SPUtils.getSharedPre().getString("shop_id", null));
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://shop.example/app/shop/Order.php",
+                "https://shop.example/app/shop/Order.php",
                 params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtils.d("hahahha" + responseInfo.result);
-                        Gson gson = new Gson();
-                        OrderDetailInfo orderDetailInfo = gson.fromJson(responseInfo.result, OrderDetailInfo.class);
-                        if (orderDetailInfo.getContent().equals("90015")) {
-                            OrderDetailInfo.OrderinfoEntity orderinfo = orderDetailInfo.getOrderinfo();
-                            Message msg = Message.obtain();
-                            msg.obj = orderinfo;
-                            msg.what = ORDER_DETAIL;
-                            mHandler.sendMessage(msg);
+                        try {
+                            Gson gson = new Gson();
+                            OrderDetailInfo orderDetailInfo = gson.fromJson(responseInfo.result, OrderDetailInfo.class);
+                            if (orderDetailInfo.getContent().equals("90015")) {
+                                OrderDetailInfo.OrderinfoEntity orderinfo = orderDetailInfo.getOrderinfo();
+                                Message msg = Message.obtain();
+                                msg.obj = orderinfo;
+                                msg.what = ORDER_DETAIL;
+                                mHandler.sendMessage(msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            UIUtils.showToastSafe("网络加载数据出错");
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        UIUtils.showToastSafe("网络连接失败");
                     }
                 });
 
@@ -222,12 +227,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void changeOrderStatus(final String status) {
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "ModOrderState");
+        params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
         params.addBodyParameter("OrderCode", orderinfoEntity.getOrderCode());
         params.addBodyParameter("State", status);
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://shop.example/app/shop/Order.php",
+                "https://shop.example/app/shop/Order.php",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -250,13 +258,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UIUtils.showToastSafe("操作失败");
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        UIUtils.showToastSafe("网络连接失败");
                     }
                 });
 

@@ -70,12 +70,14 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
             pagenum++;
         }
 
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "orderList");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
         params.addBodyParameter("pageSize", "30");
         params.addBodyParameter("page", pagenum + "");
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://shop.example/app/shop/ShopOrder.php",
+                "https://shop.example/app/shop/ShopOrder.php",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -97,6 +99,10 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (loadTag.equals(LOAD_TAG)) {
+                                pagenum--;
+                            }
+                            UIUtils.showToastSafe("网络加载数据出错");
                         } finally {
                             refreshLayout.refreshFinish(0);
                         }
@@ -104,7 +110,11 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        if (loadTag.equals(LOAD_TAG)) {
+                            pagenum--;
+                        }
+                        UIUtils.showToastSafe("网络连接失败");
+                        refreshLayout.refreshFinish(0);
                     }
                 });
 

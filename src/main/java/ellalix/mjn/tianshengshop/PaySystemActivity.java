@@ -53,9 +53,11 @@ public class PaySystemActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadDataFromNet() {
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "ShopMoney");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -77,6 +79,7 @@ public class PaySystemActivity extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }

@@ -63,7 +63,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("ACTION", "ScanGoods");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
         params.addBodyParameter("GoodCode", code);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/shop/shopAddGoods.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/shop/shopAddGoods.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -76,7 +76,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
                                 .cacheOnDisk(true)
                                 .cacheInMemory(true)
                                 .build();
-                        ImageLoader.getInstance().displayImage("http://shop.example" + goodsinfo.getString("Img"), productLogoIV, options);
+                        ImageLoader.getInstance().displayImage("https://shop.example" + goodsinfo.getString("Img"), productLogoIV, options);
                         productNameTV.setText(goodsinfo.getString("Name"));
                         productID = goodsinfo.getString("GoodsID");
                     }
@@ -89,7 +89,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }
@@ -118,13 +118,15 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
         } else if (productNumber == null || productNumber.equals("")) {
             UIUtils.showToastSafe("请输入商品库存数量");
         } else {
+            params = new RequestParams();
+            params.addBodyParameter("Key", EncryptUtils.getEncrypt());
             params.addBodyParameter("ACTION", "ShopAddGoods");
             params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id", null));
             params.addBodyParameter("GoodsID", productID);
             params.addBodyParameter("StockNUM", productNumber);
             params.addBodyParameter("salePrice", productPrice);
             params.addBodyParameter("DiscountPrice", productPrice);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/shop/shopAddGoods.php", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/shop/shopAddGoods.php", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     LogUtils.d(responseInfo.result);
@@ -145,7 +147,7 @@ public class ProductManageActivity extends BaseActivity implements View.OnClickL
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    UIUtils.showToastSafe("网络连接失败");
                 }
             });
         }

@@ -159,9 +159,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void isPhoneRegist(final String phone) {
+        params = new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "CheckPhone");
         params.addBodyParameter("Phone", phone);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://shop.example/app/shop/reg.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://shop.example/app/shop/reg.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -188,6 +190,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }
@@ -227,6 +230,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler); // 注销短信监听器
+        timeCount.cancel();
     }
 
     /**

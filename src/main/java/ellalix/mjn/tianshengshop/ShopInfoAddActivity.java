@@ -15,8 +15,8 @@ import ellalix.mjn.tianshengshop.utils.Utils;
 import ellalix.mjn.tianshengshop.view.ActionSheet;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ShopInfoAddActivity extends BaseActivity implements View.OnClickListener,ActionSheet.ActionSheetListener{
 
@@ -153,7 +153,8 @@ public class ShopInfoAddActivity extends BaseActivity implements View.OnClickLis
                         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)){
                             picPath=file.getAbsolutePath();
                         }
-                    } catch (FileNotFoundException e) {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -15,6 +15,7 @@ import ellalix.mjn.tianshengshop.domain.TradeDetailInfo;
 import ellalix.mjn.tianshengshop.utils.EncryptUtils;
 import ellalix.mjn.tianshengshop.utils.LogUtils;
 import ellalix.mjn.tianshengshop.utils.PriceUtils;
+import ellalix.mjn.tianshengshop.utils.UIUtils;
 
 public class TradeActivity extends BaseActivity implements View.OnClickListener{
 
@@ -51,34 +52,39 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener{
     private void loadDataFromNet() {
         params.addBodyParameter("ACTION","GetRecordDetail");
         params.addBodyParameter("PSaleID",getIntent().getStringExtra("p_sale_id"));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
-                Gson gson=new Gson();
-                TradeDetailInfo tradeDetailInfo=gson.fromJson(responseInfo.result,TradeDetailInfo.class);
-                if (tradeDetailInfo.getContent().equals("90134")){
-                    TradeDetailInfo.PropertyinfoEntity propertyinfoEntity=tradeDetailInfo.getPropertyinfo().get(0);
-                    tradeCodeTV.setText(propertyinfoEntity.getOrderCode());
-                    tradeDateTV.setText(propertyinfoEntity.getPayDate());
-                    if (propertyinfoEntity.getPropertyType().equals("1")){
-                       if (propertyinfoEntity.getGoodsType().equals("1")){
-                           tradeTypeTV.setText("快闪到家商品购买");
-                       }else {
-                           tradeTypeTV.setText("周边优惠券购买");
-                       }
-                        moneyReceiveTV.setText("收入金额");
-                    }else {
-                        tradeTypeTV.setText("余额提现");
-                        moneyReceiveTV.setText("支出金额");
+                try {
+                    Gson gson=new Gson();
+                    TradeDetailInfo tradeDetailInfo=gson.fromJson(responseInfo.result,TradeDetailInfo.class);
+                    if (tradeDetailInfo.getContent().equals("90134")){
+                        TradeDetailInfo.PropertyinfoEntity propertyinfoEntity=tradeDetailInfo.getPropertyinfo().get(0);
+                        tradeCodeTV.setText(propertyinfoEntity.getOrderCode());
+                        tradeDateTV.setText(propertyinfoEntity.getPayDate());
+                        if (propertyinfoEntity.getPropertyType().equals("1")){
+                           if (propertyinfoEntity.getGoodsType().equals("1")){
+                               tradeTypeTV.setText("快闪到家商品购买");
+                           }else {
+                               tradeTypeTV.setText("周边优惠券购买");
+                           }
+                            moneyReceiveTV.setText("收入金额");
+                        }else {
+                            tradeTypeTV.setText("余额提现");
+                            moneyReceiveTV.setText("支出金额");
+                        }
+                        moneyTV.setText("￥"+PriceUtils.round(Double.parseDouble(propertyinfoEntity.getSumMoney())));
                     }
-                    moneyTV.setText("￥"+PriceUtils.round(Double.parseDouble(propertyinfoEntity.getSumMoney())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    UIUtils.showToastSafe("网络加载数据出错");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }

@@ -63,12 +63,14 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void loadDataFromNet(final String loadTag) {
         pagenum=loadTag.equals(REFRESH_TAG)?1:pagenum+1;
+        params=new RequestParams();
+        params.addBodyParameter("Key",EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION", "GetPropertyList");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id",null));
         params.addBodyParameter("Page", pagenum + "");
         params.addBodyParameter("PageSize", "15");
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -88,6 +90,10 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 }catch (Exception e){
+                    if (loadTag.equals(LOAD_TAG)) {
+                        pagenum--;
+                    }
+                    UIUtils.showToastSafe("网络加载数据出错");
                 }
                 finally {
                     refreshLayout.refreshFinish(0);
@@ -96,6 +102,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (loadTag.equals(LOAD_TAG)) {
+                    pagenum--;
+                }
+                UIUtils.showToastSafe("网络连接失败");
+                refreshLayout.refreshFinish(0);
             }
         });
     }

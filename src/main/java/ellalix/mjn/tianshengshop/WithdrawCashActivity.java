@@ -66,7 +66,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("ACTION","GetPortInfo");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id",null));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -85,7 +85,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }
@@ -108,7 +108,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
         String withdrawMoney=withdrawMoneyET.getText().toString().trim();
         if (!isLoaded){
             UIUtils.showToastSafe("数据没有加载完成");
-        }else if (withdrawMoney==null||withdrawMoney.equals("")||Double.parseDouble(withdrawMoney)<=0.00){
+        }else if (withdrawMoney==null||withdrawMoney.equals("")||!withdrawMoney.matches("\\d+\\.?\\d*|\\.\\d+")||Double.parseDouble(withdrawMoney)<=0.00){
             UIUtils.showToastSafe("请输入正确的提现金额");
         }else {
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -133,13 +133,15 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void withdraw(String withdrawMoney) {
+        params=new RequestParams();
+        params.addBodyParameter("Key", EncryptUtils.getEncrypt());
         params.addBodyParameter("ACTION","GetMoney");
         params.addBodyParameter("ShopID", SPUtils.getSharedPre().getString("shop_id",null));
         LogUtils.d(cardNum+"---"+bankName+"---"+withdrawMoney+"---"+SPUtils.getSharedPre().getString("shop_id",null));
         params.addBodyParameter("CardNum", cardNum);
         params.addBodyParameter("BankName", bankName);
         params.addBodyParameter("SumMoney", withdrawMoney);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/app/property/tproperty.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.d(responseInfo.result);
@@ -160,7 +162,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("网络连接失败");
             }
         });
     }

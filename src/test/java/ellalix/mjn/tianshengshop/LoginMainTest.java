@@ -18,6 +18,8 @@ import android.widget.TextView;
 import ellalix.mjn.qrcode.ScannerActivity;
 import ellalix.mjn.tianshengshop.utils.SPUtils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -71,8 +73,7 @@ public class LoginMainTest extends ShopTestBase {
         MainActivity main = start(MainActivity.class);
         ListView list = main.findViewById(R.id.lv_order_list);
         expectCount(list, 30);
-        pullUpAtEnd(list);
-        expectCount(list, 32);
+        pullUpFailsThenLoads(list, 32);
         pullUpAtEnd(list);
         expectToast("没有更多数据");
         list.setSelection(0);
@@ -88,6 +89,7 @@ public class LoginMainTest extends ShopTestBase {
         ImageView state = main.findViewById(R.id.iv_start_business);
         click(main, R.id.iv_start_business);
         expectToast("营业中");
+        assertEquals(Arrays.asList("Key", "ACTION", "ShopID", "State"), server.lastRequestNames());
         assertEquals(R.drawable.btn_closing_press, shadowOf(state.getDrawable()).getCreatedFromResId());
         main.onBackPressed();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

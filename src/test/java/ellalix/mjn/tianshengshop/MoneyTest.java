@@ -77,6 +77,8 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("请输入正确的提现金额", toast());
         withdraw(screen, "0", DialogInterface.BUTTON_POSITIVE);
         assertEquals("请输入正确的提现金额", toast());
+        withdraw(screen, ".", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请输入正确的提现金额", toast());
 
         ShadowToast.reset();
         withdraw(screen, "100", DialogInterface.BUTTON_NEGATIVE);
@@ -102,8 +104,7 @@ public class MoneyTest extends ShopTestBase {
         assertEquals("余额提现", rowText(list, 3, R.id.tv_trade_name));
         assertEquals("-130.00", rowText(list, 3, R.id.tv_trade_money));
 
-        pullUpAtEnd(list);
-        expectCount(list, 17);
+        pullUpFailsThenLoads(list, 17);
         list.performItemClick(null, 3, 0);
         assertEquals("9014", nextStarted().getStringExtra("p_sale_id"));
     }

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,8 +53,7 @@ public class OrderTest extends ShopTestBase {
         Activity manage = start(OrderManageActivity.class);
         ListView list = manage.findViewById(R.id.lv_order_list);
         expectCount(list, 30);
-        pullUpAtEnd(list);
-        expectCount(list, 32);
+        pullUpFailsThenLoads(list, 32);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = nextStarted();
@@ -99,6 +100,7 @@ public class OrderTest extends ShopTestBase {
         Activity detail = openOrder("202612160001");
         click(detail, R.id.tv_cancel_order);
         waitUntil(() -> text(detail, R.id.tv_cancel_order).equals("订单取消"));
+        assertEquals(Arrays.asList("Key", "ACTION", "ShopID", "OrderCode", "State"), server.lastRequestNames());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_order_cancle_status).getVisibility());
 
         Activity again = openOrder("202612160001");

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
 /**
- * Each test gets a fresh stand-in shop server with the sample data, reached through the proxy settings.
+ * Each test gets a fresh stand-in shop server with the sample data, reached through the proxy settings
+ * and trusted for HTTPS.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
@@ -39,8 +42,9 @@ public abstract class ShopTestBase {
     @Before
     public void startServer() throws IOException {
         server = ShopServer.start(0, new File("stubs/server/shop-data.json"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ShopServer.clientSocketFactory());
     }
 
     @After
@@ -108,6 +112,20 @@ public abstract class ShopTestBase {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls up at the list's end while the server is down: the pull ends with a toast. Once the
+     * server is back, the next pull loads the page that failed, to that many rows.
+     */
+    protected void pullUpFailsThenLoads(ListView list, int count) throws Exception {
+        server.stop();
+        pullUpAtEnd(list);
+        expectToast("网络连接失败");
+        assertEquals(0, list.getTranslationY(), 0);
+        startServer();
+        pullUpAtEnd(list);
+        expectCount(list, count);
     }
 
     /** Scrolls the list to its end and pulls it up there, in its PullToRefreshLayout. */

@@ -1,25 +1,27 @@
 /*
  * Part of the small working replacement for xUtils 2 (see HttpUtils): the body parameters of a
- * request. A name added again takes its new value.
+ * request, sent in the order added. A name added again is sent again.
  */
 package com.lidroid.xutils.http;
 
 import java.io.File;
-import java.util.LinkedHashMap;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class RequestParams {
-    private final Map<String, Object> bodyParams = new LinkedHashMap<>();
+    private final List<Map.Entry<String, Object>> bodyParams = new ArrayList<>();
 
     public void addBodyParameter(String name, String value) {
-        bodyParams.put(name, value);
+        bodyParams.add(new AbstractMap.SimpleEntry<String, Object>(name, value));
     }
 
     public void addBodyParameter(String name, File file) {
-        bodyParams.put(name, file);
+        bodyParams.add(new AbstractMap.SimpleEntry<String, Object>(name, file));
     }
 
-    public Map<String, Object> getBodyParams() {
+    public List<Map.Entry<String, Object>> getBodyParams() {
         return bodyParams;
     }
 }
