@@ -297,19 +297,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         int position = -1;
         switch (state) {
-            case "1":
+            case ORDER_SUBMIT:
                 position = 2;
                 break;
-            case "2":
+            case ORDER_PAY:
                 position = 3;
                 break;
-            case "3":
+            case ORDER_SEND:
                 position = 4;
                 break;
-            case "4":
+            case ORDER_DONE:
                 position = 1;
                 break;
-            case "0":
+            case ORDER_CANCEL:
                 position = 0;
                 break;
         }
@@ -477,7 +477,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         public void onJumpToNavigator() {
             Intent intent = new Intent(OrderDetailActivity.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 
