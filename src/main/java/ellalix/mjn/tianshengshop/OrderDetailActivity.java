@@ -119,7 +119,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         orderPayWayTV = (TextView) view.findViewById(R.id.tv_order_pay_way);
         orderReceiverAddrTV = (TextView) view.findViewById(R.id.tv_order_receiver_addr);
         shopPhoneTV = (TextView) view.findViewById(R.id.tv_order_shop_phone);
-        shopPhoneTV.getText();
 
 
         return view;

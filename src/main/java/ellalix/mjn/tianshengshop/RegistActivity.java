@@ -146,9 +146,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     // 检查数据是否可用
     private void checkData() {
         String phone = phoneET.getText().toString().trim();
-        verifyCodeET.getText().toString().trim();
-        passwordET.getText().toString().trim();
-        verifyPasswordET.getText().toString().trim();
         if (phone.isEmpty()) {
             UIUtils.showToastSafe("手机号不能为空");
         } else if (phone.length() != 11 || !phone.startsWith("1")) {
@@ -218,7 +215,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     // 获取到之后如何传值给下一个界面的intent
     private Intent getShopInfoAddIntent() {
         String phone = phoneET.getText().toString().trim();
-        verifyCodeET.getText().toString().trim();
         String password = passwordET.getText().toString().trim();
         Intent intent = new Intent(UIUtils.getContext(), ShopInfoAddActivity.class);
         intent.putExtra("phone", phone);
